@@ -5,8 +5,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.supportt.annotation.Nullable;
-import android.supportt.v4.content.ContextCompat;
+import android.support.annotation.Nullable;
+import android.support.v4.content.ContextCompat;
 import android.widget.LinearLayout;
 
 /**

@@ -44,9 +44,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.a.a.a.a_2;
-import com.b.a.g_2;
-import com.b.a.h.a.c_2;
-import com.b.a.h.b.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.buil.tool.Adx;
 import com.telberel.custom.skin.creator.minecraftskinrender.SkinBitmapUtils;
 import com.telberel.custom.skin.creator.minecraftskinrender.SkinGLSurfaceView;
@@ -57,9 +57,9 @@ import com.telberel.custom.skin.creator.utils.AppConfig;
 import com.telberel.custom.skin.creator.utils.FileUtils;
 import com.telberel.custom.skin.creator.utils.SquareImageView;
 
-import e.aa;
-import e.u;
-import e.v;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import java.io.File;
 import java.io.IOException;
@@ -109,6 +109,7 @@ public class DressActivity extends SkinCreatorActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dress_up);
         Adx.init(this);
+        com.adincube.sdk.a_2.c_2.a(new DressActivity$13(this));
         setupHelpers();
 
         setAllTypefaceMinecraftia(getWindow().getDecorView().findViewById(android.R.id.content));
@@ -649,15 +650,7 @@ public class DressActivity extends SkinCreatorActivity {
             }
         });
 
-        Intent in = getIntent();
-        if (in.hasExtra("isDownload")) {
-            String pkgName = in.getStringExtra("pkg");
-            String imageUrl = in.getStringExtra("img");
-            String msg = in.getStringExtra("textmessage");
-            String title = in.getStringExtra("title");
-            String setOnlyMessage = in.getStringExtra("isonlymessage");
-            showDownloadDialog(pkgName, imageUrl, msg, title, setOnlyMessage);
-        }
+        showDownloadDialogFor(getIntent());
 
         Intent serviceIntent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
         serviceIntent.setPackage("com.android.vending");
@@ -687,6 +680,24 @@ public class DressActivity extends SkinCreatorActivity {
         }).start();
     }
 
+    /** A push notification's intent (in onCreate or, for a running editor, onNewIntent) shows the download dialog. */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        showDownloadDialogFor(intent);
+    }
+
+    void showDownloadDialogFor(Intent in) {
+        if (in.hasExtra("isDownload")) {
+            String pkgName = in.getStringExtra("pkg");
+            String imageUrl = in.getStringExtra("img");
+            String msg = in.getStringExtra("textmessage");
+            String title = in.getStringExtra("title");
+            String setOnlyMessage = in.getStringExtra("isonlymessage");
+            showDownloadDialog(pkgName, imageUrl, msg, title, setOnlyMessage);
+        }
+    }
+
     //region show Download Dialog ----
     public void showDownloadDialog(final String pkg, String image, String textmsg, String title, final String isonlyMessage) {
         final Dialog dialog = new Dialog(this);
@@ -701,7 +712,7 @@ public class DressActivity extends SkinCreatorActivity {
         tit.setText(title);
         if (image.length() != 0) {
             imageView.setVisibility(View.VISIBLE);
-            g_2.a(DressActivity.this).a(image).a(imageView);
+            Glide.with(DressActivity.this).load(image).into(imageView);
         } else {
             imageView.setVisibility(View.GONE);
         }
@@ -1645,15 +1656,15 @@ public class DressActivity extends SkinCreatorActivity {
         progressDialog.show();
         String mSkin = AppConfig.skinSearchUrl;
         mSkin = mSkin + skin;
-        g_2.a(DressActivity.this).a(mSkin).h().a(new g<Bitmap>(64, 64) {
+        Glide.with(DressActivity.this).load(mSkin).asBitmap().into(new SimpleTarget<Bitmap>(64, 64) {
             @Override
-            public void a(Bitmap bitmap, c_2 glideAnimation) {
+            public void onResourceReady(Bitmap bitmap, GlideAnimation glideAnimation) {
                 if (bitmap.getWidth() == 64) {
                     Boolean isSuccess = false;
                     if (bitmap.getHeight() == 64) {
                         isSuccess = true;
                     } else if (bitmap.getWidth() == 64 && bitmap.getHeight() == 32) {
-                        bitmap = buildSkin64x64(bitmap);
+                        bitmap = SkinBitmapUtils.expandTo64x64(bitmap);
                         isSuccess = true;
                     } else {
                         isSuccess = false;
@@ -1680,10 +1691,10 @@ public class DressActivity extends SkinCreatorActivity {
             }
 
             @Override
-            public void a(Exception e, Drawable errorDrawable) {
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
                 progressDialog.dismiss();
                 showSnackbar(mainLayout, getString(R.string.no_skin_available));
-                super.a(e, errorDrawable);
+                super.onLoadFailed(e, errorDrawable);
             }
         });
     }
@@ -1697,16 +1708,16 @@ public class DressActivity extends SkinCreatorActivity {
                     try {
                         File f = FileUtils.getFileFromUri(this, data.getData());
                         if (f != null) {
-                            g_2.a(this).a(f).h().a(new g<Bitmap>(64, 64) {
+                            Glide.with(this).load(f).asBitmap().into(new SimpleTarget<Bitmap>(64, 64) {
                                 @Override
-                                public void a(Bitmap bitmap, c_2 glideAnimation) {
+                                public void onResourceReady(Bitmap bitmap, GlideAnimation glideAnimation) {
                                     if (bitmap.getWidth() == 64) {
                                         Boolean isSuccess = false;
                                         if (bitmap.getWidth() == 64 && bitmap.getHeight() == 64) {
                                             isSuccess = true;
                                         } else if (bitmap.getWidth() == 64 && bitmap.getHeight() == 32) {
                                             isSuccess = true;
-                                            bitmap = buildSkin64x64(bitmap);
+                                            bitmap = SkinBitmapUtils.expandTo64x64(bitmap);
                                         } else {
                                             isSuccess = false;
                                         }
@@ -1801,12 +1812,12 @@ public class DressActivity extends SkinCreatorActivity {
         window.setAttributes(layoutParams);
         setAllTypefaceMinecraftia(progressDialog.getWindow().getDecorView().findViewById(android.R.id.content));
         progressDialog.show();
-        File file = saveBitmapToCache(crop64x32(currentSkin), "");
-        aa type = aa.create(u.a("multipart/form-data"), "upload");
-        aa count = aa.create(u.a("multipart/form-data"), "0");
-        aa requestFile = aa.create(u.a("image/png"), file);
-        v.b_2 body = v.b_2.a("image", file.getName(), requestFile);
-        Call<UploadImageResult> call = ((Service) progressDialog).repoImageUploadContributors(type, count, body);
+        File file = saveBitmapToCache(universalExport ? crop64x32(currentSkin) : currentSkin, "");
+        RequestBody type = RequestBody.create(MediaType.parse("multipart/form-data"), "upload");
+        RequestBody count = RequestBody.create(MediaType.parse("multipart/form-data"), "0");
+        RequestBody requestFile = RequestBody.create(MediaType.parse("image/png"), file);
+        MultipartBody.Part body = MultipartBody.Part.createFormData("image", file.getName(), requestFile);
+        Call<UploadImageResult> call = service.repoImageUploadContributors(type, count, body);
         call.enqueue(new Callback<UploadImageResult>() {
             @Override
             public void onResponse(Call<UploadImageResult> call, Response<UploadImageResult> response) {
@@ -1877,7 +1888,34 @@ public class DressActivity extends SkinCreatorActivity {
     private int interactionCount = 1;
 
     public void loadContent(final boolean openDialog) {
+        if (openDialog) {
+            progressDialog = new Dialog(this);
+            progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            progressDialog.setContentView(R.layout.dialog_progress);
+            progressDialog.setCancelable(false);
+            setAllTypefaceMinecraftia(progressDialog.getWindow().getDecorView().findViewById(android.R.id.content));
+            progressDialog.show();
+        }
+        service.verifyApp(getPackageName()).enqueue(new DressActivity$47(this, openDialog));
+    }
 
+    public void handleVerified(boolean showLoader) {
+        AppStatus.contentLoaded = true;
+    }
+
+    public void handleUnverified() {
+        AppStatus.contentLoaded = false;
+    }
+
+    /** The server refused this build during an export: only an update helps. */
+    public void handleUnverifiedWithLoader() {
+        AppStatus.contentLoaded = false;
+        showUpdateDialog(true);
+    }
+
+    /** The GL surface may have been made anew behind the ad: hand the renderer the skin again. */
+    public void continueAfterAd() {
+        skinRenderer.setSkin(currentSkin);
     }
 
     //region Show Update Dialog ----

@@ -5,8 +5,7 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.support.v4.app.ad;
-import android.support.v7.app.n;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -66,18 +65,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // collide.
         int randomPIN = (int) (Math.random() * (max - min + 1)) + min;
         Log.d("MyFMService", "randomPIN: " + randomPIN);
-        n.b_2
-                mBuilder = new n.b_2(this)
-                .a(R.drawable.ic_stat_notification)
-                .a("" + title)
-                .a(defaultSoundUri)
-                .a(true)
-                .a(new ad.c_2().a( message))
-                .b(message);
+        NotificationCompat.Builder
+                mBuilder = new NotificationCompat.Builder(this)
+                .setSmallIcon(R.drawable.ic_stat_notification)
+                .setContentTitle("" + title)
+                .setSound(defaultSoundUri)
+                .setAutoCancel(true)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText( message))
+                .setContentText(message);
 
 
-        mBuilder.a(pendingNotificationIntent);
-        notifManager.notify(randomPIN, mBuilder.a());
+        mBuilder.setContentIntent(pendingNotificationIntent);
+        notifManager.notify(randomPIN, mBuilder.build());
 
     }
 }
