@@ -1832,7 +1832,7 @@ public class DressActivity extends SkinCreatorActivity {
 
                 try {
                     Log.e("onResponse", response.body().getSettings().getSuccess() + "");
-                    Log.e("onResponse Url:", response.body().getData().get(0).getImage_url() + "");
+                    Log.e("onResponse Url:", response.body().getData() + "");
                     if (response.body().getSettings().getSuccess()) {
                         try {
                             incrementSaveCount();

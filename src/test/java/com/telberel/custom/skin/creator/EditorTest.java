@@ -149,6 +149,25 @@ public class EditorTest extends AppTestBase {
         assertEquals(WHITE, a.jacketLabel.getCurrentTextColor());
     }
 
+    @Test public void previewShowsTheCurrentSkin() throws Exception {
+        DressActivity a = startEditor();
+        click(a.previewLayout);
+        Intent in = shadowOf(a).getNextStartedActivity();
+        assertTrue(a.currentSkin.sameAs((Bitmap) field(field(preview(in), "skinRenderer"), "skin")));
+
+        Bitmap none = (Bitmap) field(field(preview(in.putExtra("bitmap", "")), "skinRenderer"), "skin");
+        assertTrue(BitmapFactory.decodeStream(a.getResources().openRawResource(R.raw.nullchar)).sameAs(none));
+
+        Bitmap legacy = a.crop64x32(a.currentSkin);
+        Bitmap expanded = (Bitmap) field(field(preview(in.putExtra("bitmap", a.bitmapToBase64(legacy))), "skinRenderer"), "skin");
+        assertEquals(64, expanded.getHeight());
+        assertEquals(legacy.getPixel(2, 20), expanded.getPixel(18, 52));
+    }
+
+    static FullSkinActivity preview(Intent in) {
+        return Robolectric.buildActivity(FullSkinActivity.class, in).setup().get();
+    }
+
     @Test public void importFromGalleryChecksTheSize() throws Exception {
         DressActivity a = startEditor();
         Bitmap legacy = Bitmap.createBitmap(64, 32, Bitmap.Config.ARGB_8888);
