@@ -13,7 +13,6 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import com.telberel.custom.skin.creator.utils.AppConfig;
 import com.telberel.custom.skin.creator.utils.SkinPreferences;
 import java.io.File;

@@ -27,13 +27,17 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StoreAdsPushTest extends AppTestBase {
 
-    @Test public void fromTheFifthSaveOnTheRewardDialogOpens() {
+    @Test public void fromTheFifthSaveOnTheRewardDialogOpens() throws Exception {
         DressActivity a = startEditor();
         for (int i = 0; i < 5; i++) saveToGallery(a, false, "slot" + i);
         assertEquals(5, prefs.getSaveCount());
         click(a.saveLayout);
         Dialog reward = click(dialog(), R.id.saveToGallery);
+        com.telberel.custom.skin.creator.minecraftskinrender.SkinRenderer renderer =
+                (com.telberel.custom.skin.creator.minecraftskinrender.SkinRenderer) field(a, "skinRenderer");
+        renderer.setSkin(null);
         Dialog save = click(reward, R.id.watchVideo);
+        assertSame("the closed ad hands the skin back", a.currentSkin, field(renderer, "skin"));
         assertEquals(0, prefs.getSaveCount());
         assertNotNull(save.findViewById(R.id.exportToMineCraft));
         assertEquals(a.getString(R.string.congratulation_you_get_5_more_slots_for_export_save_and_share), toast());
