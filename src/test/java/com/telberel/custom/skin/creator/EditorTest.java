@@ -82,12 +82,18 @@ public class EditorTest extends AppTestBase {
         assertEquals(0xFFC68642, previewColor(a));
     }
 
+    /** Taps the tab, then Next, and waits for the composed skin. */
+    static void wearFirst(DressActivity a, TextView tab) throws InterruptedException {
+        Bitmap before = a.currentSkin;
+        click((android.view.View) tab.getParent());
+        click(a.nextArrow);
+        awaitSkin(a, before);
+    }
+
     @Test public void arrowsWrapThroughNoneAndComposeTheLayer() throws Exception {
         DressActivity a = startEditor();
         Bitmap base = a.currentSkin;
-        click((android.view.View) a.eyeLabel.getParent());
-        click(a.nextArrow);
-        awaitSkin(a, base);
+        wearFirst(a, a.eyeLabel);
         assertEquals("1/2", a.numberLabel.getText().toString());
         assertEquals(EYE1, previewColor(a));
         assertEquals(EYE1, a.currentSkin.getPixel(10, 11));
@@ -105,9 +111,7 @@ public class EditorTest extends AppTestBase {
     @Test public void cancelTakesTheLayerOff() throws Exception {
         DressActivity a = startEditor();
         Bitmap base = a.currentSkin;
-        click((android.view.View) a.hatLabel.getParent());
-        click(a.nextArrow);
-        awaitSkin(a, base);
+        wearFirst(a, a.hatLabel);
         assertEquals(0xFFE53935, a.currentSkin.getPixel(40, 4));
         Bitmap hatted = a.currentSkin;
         click(a.cancelEffectLayout);
@@ -132,9 +136,7 @@ public class EditorTest extends AppTestBase {
     @Test public void resetAsksThenRestoresTheDefault() throws Exception {
         DressActivity a = startEditor();
         Bitmap base = a.currentSkin;
-        click((android.view.View) a.jacketLabel.getParent());
-        click(a.nextArrow);
-        awaitSkin(a, base);
+        wearFirst(a, a.jacketLabel);
         Bitmap dressed = a.currentSkin;
         click(a.resetLayout);
         click(dialog(), R.id.buttonNo);
