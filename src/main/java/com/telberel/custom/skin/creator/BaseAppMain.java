@@ -50,11 +50,11 @@ public class BaseAppMain extends Activity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
-        // Only request code 0x65 is handled here, and only its first grant result decides; any
-        // other code goes to the superclass.
+        // Only request code 0x65 is handled here, and only its first grant result decides; an
+        // interrupted request brings no results and asks again. Any other code goes to the superclass.
         switch (requestCode) {
             case 0x65:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Intent i = new Intent(BaseAppMain.this, DressActivity.class);
                     startActivity(i);
                 } else {

@@ -924,6 +924,18 @@ public class DressActivity extends SkinCreatorActivity {
     //endregion
 
     @Override
+    public void onPause() {
+        super.onPause();
+        skinView.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        skinView.onResume();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         if (billingService != null) {
@@ -1211,12 +1223,13 @@ public class DressActivity extends SkinCreatorActivity {
     }
 
     class ComposeSkinTask extends AsyncTask<String, String, String> {
-
+        // drawn off the UI thread and handed to the activity's fields only in onPostExecute
+        Bitmap composed;
 
         @Override
         protected String doInBackground(String... f_url) {
-            composedSkin = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(composedSkin);
+            composed = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(composed);
             if (!skinKey.equalsIgnoreCase("empty")) {
                 canvas.drawBitmap(skinEffect, 0, 0, null);
             } else {
@@ -1229,12 +1242,13 @@ public class DressActivity extends SkinCreatorActivity {
             canvas.drawBitmap(pantEffect, 0, 0, null);
             canvas.drawBitmap(glassEffect, 0, 0, null);
             canvas.drawBitmap(hatEffect, 0, 0, null);
-            currentSkin = composedSkin;
             return null;
         }
 
         @Override
         protected void onPostExecute(String file_url) {
+            composedSkin = composed;
+            currentSkin = composedSkin;
             loadSkin();
             super.onPostExecute(file_url);
         }
@@ -1740,10 +1754,18 @@ public class DressActivity extends SkinCreatorActivity {
                                         showSnackbar(mainLayout, getString(R.string.please_select_proper_image));
                                     }
                                 }
+
+                                @Override
+                                public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                    showSnackbar(mainLayout, getString(R.string.please_select_proper_image));
+                                }
                             });
+                        } else {
+                            showSnackbar(mainLayout, getString(R.string.please_select_proper_image));
                         }
 
                     } catch (Exception e) {
+                        showSnackbar(mainLayout, getString(R.string.please_select_proper_image));
                     }
                 }
                 break;
@@ -1848,7 +1870,7 @@ public class DressActivity extends SkinCreatorActivity {
                         showSnackbar(mainLayout, response.body().getSettings().getErrormessage());
                     }
                 } catch (Exception e) {
-
+                    showSnackbar(mainLayout, getString(R.string.skin_not_uploaded));
                 }
             }
 

@@ -69,6 +69,18 @@ public class FullSkinActivity extends SkinCreatorActivity {
     }
 
     @Override
+    public void onPause() {
+        super.onPause();
+        skinView.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        skinView.onResume();
+    }
+
+    @Override
     public void onBackPressed() {
 
         super.onBackPressed();

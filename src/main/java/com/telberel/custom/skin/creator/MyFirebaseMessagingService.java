@@ -54,10 +54,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         notificationIntent.putExtra("title", title);
         notificationIntent.putExtra("textmessage", textmessage);
         notificationIntent.putExtra("isonlymessage", isOnlyMessage);
-        // Request code 0 with FLAG_UPDATE_CURRENT makes every notification share one
-        // PendingIntent, so tapping an older one opens with the newest extras.
-        PendingIntent pendingNotificationIntent = PendingIntent.getActivity(this, 0,
-                notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         int min = 1000;
         int max = 9999;
         // Random id from 1000 to 9999, e.g. Math.random() of 0.5 gives (int)(0.5 * 9000) + 1000 =
@@ -65,6 +61,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // collide.
         int randomPIN = (int) (Math.random() * (max - min + 1)) + min;
         Log.d("MyFMService", "randomPIN: " + randomPIN);
+        // The notification's id is also its request code, so each notification keeps its own
+        // PendingIntent and extras.
+        PendingIntent pendingNotificationIntent = PendingIntent.getActivity(this, randomPIN,
+                notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder
                 mBuilder = new NotificationCompat.Builder(this)
                 .setSmallIcon(R.drawable.ic_stat_notification)

@@ -39,6 +39,9 @@ public class EditorTest extends AppTestBase {
         assertArrayEquals(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 asked.requestedPermissions);
         assertFalse(main.isFinishing());
+        // an interrupted request comes back with no results and is asked again
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertNotSame(asked, asked = shadowOf(main).getLastRequestedPermission());
         answer(main, PackageManager.PERMISSION_DENIED);
         assertNotSame(asked, shadowOf(main).getLastRequestedPermission());
         assertEquals(0x65, shadowOf(main).getLastRequestedPermission().requestCode);

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -18,6 +19,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -134,9 +136,11 @@ public class StoreAdsPushTest extends AppTestBase {
 
         data.put("isonlymessage", "true");
         data.put("img", server.baseUrl() + "skins/steve");
+        List<Notification> before = shadowOf(nm).getAllNotifications();
         push.onMessageReceived(new RemoteMessage(data));
         int posted = shadowOf(nm).getAllNotifications().size();
-        editor.newIntent(shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent());
+        Notification latest = shadowOf(nm).getAllNotifications().stream().filter(n -> !before.contains(n)).findFirst().get();
+        editor.newIntent(shadowOf(latest.contentIntent).getSavedIntent());
         idle();
         assertNotSame(d, dialog());
         assertEquals(View.GONE, dialog().findViewById(R.id.playstore).getVisibility());

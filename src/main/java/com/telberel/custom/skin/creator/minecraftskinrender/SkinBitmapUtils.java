@@ -92,10 +92,9 @@ public class SkinBitmapUtils {
         // set the head pixels into the skin-sheet
         for (int x = 0; x < head.getWidth(); x++) {
             for (int y = 0; y < head.getHeight(); y++) {
-                // Every x is shifted by 1. The sheet's width is only the sum of the two leg widths
-                // and the torso width, so the rightmost column written by a later part must still
-                // fit inside that width.
-                skin_sheet.setPixel(x + 1, y + 0, head.getPixel(x, y));
+                // The sheet's width is only the sum of the two leg widths and the torso width, so
+                // the rightmost column written by a later part must still fit inside that width.
+                skin_sheet.setPixel(x, y + 0, head.getPixel(x, y));
             }
         }
 
@@ -103,7 +102,7 @@ public class SkinBitmapUtils {
         for (int x = 0; x < torso.getWidth(); x++) {
             for (int y = 0; y < torso.getHeight(); y++) {
                 // The torso starts right after the head.
-                skin_sheet.setPixel(x + head.getWidth() + 1, y + 0, torso.getPixel(x, y));
+                skin_sheet.setPixel(x + head.getWidth(), y + 0, torso.getPixel(x, y));
             }
         }
 
@@ -112,7 +111,7 @@ public class SkinBitmapUtils {
             for (int y = 0; y < helmet.getHeight(); y++) {
                 // This offset uses helmet.getWidth() where the head part uses head.getWidth(). It
                 // only lines up with the head and torso while those widths are equal.
-                skin_sheet.setPixel(x + helmet.getWidth() + torso.getWidth() + 1, y + 0, helmet.getPixel(x, y));
+                skin_sheet.setPixel(x + helmet.getWidth() + torso.getWidth(), y + 0, helmet.getPixel(x, y));
             }
         }
 
@@ -122,14 +121,14 @@ public class SkinBitmapUtils {
                 // The legs go in the bottom band, starting at torso height. This works only if
                 // torso height equals head height, because the sheet height is head height plus
                 // leg height.
-                skin_sheet.setPixel(x + head.getWidth() + 1, y + torso.getHeight(), left_leg.getPixel(x, y));
+                skin_sheet.setPixel(x + head.getWidth(), y + torso.getHeight(), left_leg.getPixel(x, y));
             }
         }
 
         // set the right leg pixels into the skin-sheet
         for (int x = 0; x < right_leg.getWidth(); x++) {
             for (int y = 0; y < right_leg.getHeight(); y++) {
-                skin_sheet.setPixel(x + head.getWidth() + left_leg.getWidth() + 1, y + torso.getHeight(), right_leg.getPixel(x, y));
+                skin_sheet.setPixel(x + head.getWidth() + left_leg.getWidth(), y + torso.getHeight(), right_leg.getPixel(x, y));
             }
         }
 
@@ -139,7 +138,7 @@ public class SkinBitmapUtils {
                 // The back parts are drawn after all the front parts and land on the same offsets,
                 // so any non-transparent back pixel replaces the front pixel under it.
                 if (head_back.getPixel(x, y) != 0)
-                    skin_sheet.setPixel(x + 1, y + 0, head_back.getPixel(x, y));
+                    skin_sheet.setPixel(x, y + 0, head_back.getPixel(x, y));
             }
         }
 
@@ -147,7 +146,7 @@ public class SkinBitmapUtils {
         for (int x = 0; x < torso_back.getWidth(); x++) {
             for (int y = 0; y < torso_back.getHeight(); y++) {
                 if (torso_back.getPixel(x, y) != 0)
-                    skin_sheet.setPixel(x + head_back.getWidth() + 1, y + 0, torso_back.getPixel(x, y));
+                    skin_sheet.setPixel(x + head_back.getWidth(), y + 0, torso_back.getPixel(x, y));
             }
         }
 
@@ -155,7 +154,7 @@ public class SkinBitmapUtils {
         for (int x = 0; x < helmet_back.getWidth(); x++) {
             for (int y = 0; y < helmet_back.getHeight(); y++) {
                 if (helmet_back.getPixel(x, y) != 0)
-                    skin_sheet.setPixel(x + head.getWidth() + torso_back.getWidth() + 1, y + 0, helmet_back.getPixel(x, y));
+                    skin_sheet.setPixel(x + head.getWidth() + torso_back.getWidth(), y + 0, helmet_back.getPixel(x, y));
             }
         }
 
@@ -163,7 +162,7 @@ public class SkinBitmapUtils {
         for (int x = 0; x < left_leg_back.getWidth(); x++) {
             for (int y = 0; y < left_leg_back.getHeight(); y++) {
                 if (left_leg_back.getPixel(x, y) != 0)
-                    skin_sheet.setPixel(x + head.getWidth() + 1, y + torso.getHeight(), left_leg_back.getPixel(x, y));
+                    skin_sheet.setPixel(x + head.getWidth(), y + torso.getHeight(), left_leg_back.getPixel(x, y));
             }
         }
 
@@ -171,7 +170,7 @@ public class SkinBitmapUtils {
         for (int x = 0; x < right_leg_back.getWidth(); x++) {
             for (int y = 0; y < right_leg_back.getHeight(); y++) {
                 if (right_leg_back.getPixel(x, y) != 0)
-                    skin_sheet.setPixel(x + head.getWidth() + left_leg.getWidth() + 1, y + torso.getHeight(), right_leg_back.getPixel(x, y));
+                    skin_sheet.setPixel(x + head.getWidth() + left_leg.getWidth(), y + torso.getHeight(), right_leg_back.getPixel(x, y));
             }
         }
 

@@ -115,8 +115,8 @@ public class TextureLoader {
             } catch (Exception e) {
                 // if something goes wrong, then the error will be ignored and the default texture used
                 textureLoadFailed = true;
-                // The handle generated above has already been allocated, and it is not deleted on
-                // this path.
+                // The handle generated above has already been allocated, so it is deleted here.
+                GLES20.glDeleteTextures(1, textureHandle, 0);
                 return default_texture;
             }
         }
