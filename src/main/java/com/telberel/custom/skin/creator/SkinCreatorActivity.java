@@ -40,6 +40,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class SkinCreatorActivity extends Activity {
     SkinPreferences skinPrefs, adPrefs, billing;
     Service service;
+    private Typeface minecraftia;
 
     /** Called after setContentView. */
     public void setupHelpers() {
@@ -55,7 +56,10 @@ public class SkinCreatorActivity extends Activity {
 
     public void setAllTypefaceMinecraftia(View view) {
         if (view instanceof TextView) {
-            ((TextView) view).setTypeface(Typeface.createFromAsset(getAssets(), "fonts/Minecraftia.ttf"));
+            if (minecraftia == null) {
+                minecraftia = Typeface.createFromAsset(getAssets(), "fonts/Minecraftia.ttf");
+            }
+            ((TextView) view).setTypeface(minecraftia);
         } else if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
