@@ -1,4 +1,4 @@
-// Stand-in for Firebase's FirebaseInstanceId: a() = the instance, e() = its token (made once).
+// Stand-in for Firebase's FirebaseInstanceId: the instance and its token (made once).
 package com.google.firebase.iid;
 
 import java.util.UUID;
@@ -7,11 +7,11 @@ public class FirebaseInstanceId {
     private static final FirebaseInstanceId INSTANCE = new FirebaseInstanceId();
     private String token;
 
-    public static FirebaseInstanceId a() {
+    public static FirebaseInstanceId getInstance() {
         return INSTANCE;
     }
 
-    public synchronized String e() {
+    public synchronized String getToken() {
         if (token == null) {
             token = UUID.randomUUID().toString();
         }

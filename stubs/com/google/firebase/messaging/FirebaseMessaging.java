@@ -1,4 +1,4 @@
-// Stand-in for Firebase's FirebaseMessaging: a() = the instance, a(topic) subscribes; topics() reads them back.
+// Stand-in for Firebase's FirebaseMessaging: topic subscription; topics() reads the subscribed topics back.
 package com.google.firebase.messaging;
 
 import java.util.LinkedHashSet;
@@ -8,11 +8,11 @@ public class FirebaseMessaging {
     private static final FirebaseMessaging INSTANCE = new FirebaseMessaging();
     private final Set<String> topics = new LinkedHashSet<>();
 
-    public static FirebaseMessaging a() {
+    public static FirebaseMessaging getInstance() {
         return INSTANCE;
     }
 
-    public void a(String topic) {
+    public void subscribeToTopic(String topic) {
         topics.add(topic);
     }
 

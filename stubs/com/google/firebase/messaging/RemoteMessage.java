@@ -1,4 +1,4 @@
-// Stand-in for Firebase's RemoteMessage (a data message): a() = data, b() = id, c() = notification (none).
+// Stand-in for Firebase's RemoteMessage (a data message, with no notification part).
 package com.google.firebase.messaging;
 
 import java.util.Map;
@@ -12,15 +12,15 @@ public class RemoteMessage {
         this.data = data;
     }
 
-    public Map<String, String> a() {
+    public Map<String, String> getData() {
         return data;
     }
 
-    public String b() {
+    public String getMessageId() {
         return id;
     }
 
-    public Object c() {
+    public Object getNotification() {
         return null;
     }
 }

@@ -12,17 +12,17 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
     @Override
     public void onTokenRefresh() {
         //Get hold of the registration token
-        String refreshedToken = FirebaseInstanceId.a().e();
+        String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         //Log the token
         Log.d("MyFirebaseIIDService", "FCM Token: " + refreshedToken);
-        FirebaseMessaging.a().a("CustomSkinCreator");
+        FirebaseMessaging.getInstance().subscribeToTopic("CustomSkinCreator");
         // Built from the application context on each token refresh.
         prefs = new SkinPreferences(getApplicationContext());
         try {
 
             // The "mc"+7 string and the stored token version code use the same number, 7; if the
             // call throws, the code is not stored.
-            FirebaseMessaging.a().a("mc"+7);
+            FirebaseMessaging.getInstance().subscribeToTopic("mc"+7);
             prefs.setTokenVersionCode(7);
         } catch (Exception e) {
 

@@ -15,11 +15,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         //Log data to Log Cat
-        Log.d("MyFMService", "FCM Message Id: " + remoteMessage.b());
+        Log.d("MyFMService", "FCM Message Id: " + remoteMessage.getMessageId());
         Log.d("MyFMService", "FCM Notification Message: " +
-                remoteMessage.c());
+                remoteMessage.getNotification());
         Log.d("MyFMService", "FCM Data Message: " +
-                remoteMessage.a());
+                remoteMessage.getData());
         handleDataPayload(remoteMessage);
 
     }
@@ -29,13 +29,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * may be null.
      */
     public void handleDataPayload(RemoteMessage remoteMessage) {
-        if (remoteMessage.a().containsKey("pkg")) {
-            String PKG = remoteMessage.a().get("pkg");
-            String Title = remoteMessage.a().get("title");
-            String Message = remoteMessage.a().get("message");
-            String ImageUrl = remoteMessage.a().get("img");
-            String TextMessage = remoteMessage.a().get("textmessage");
-            String isOnlyMessage = remoteMessage.a().get("isonlymessage");
+        if (remoteMessage.getData().containsKey("pkg")) {
+            String PKG = remoteMessage.getData().get("pkg");
+            String Title = remoteMessage.getData().get("title");
+            String Message = remoteMessage.getData().get("message");
+            String ImageUrl = remoteMessage.getData().get("img");
+            String TextMessage = remoteMessage.getData().get("textmessage");
+            String isOnlyMessage = remoteMessage.getData().get("isonlymessage");
             showNotification(PKG, ImageUrl, Title, Message, TextMessage, isOnlyMessage);
         }
     }

@@ -153,7 +153,7 @@ public class StoreAdsPushTest extends AppTestBase {
 
     @Test public void tokenRefreshSubscribesAndStoresTheVersionCode() {
         Robolectric.setupService(MyFirebaseInstanceIDService.class).onTokenRefresh();
-        assertTrue(FirebaseMessaging.a().topics().containsAll(Arrays.asList("CustomSkinCreator", "mc7")));
+        assertTrue(FirebaseMessaging.getInstance().topics().containsAll(Arrays.asList("CustomSkinCreator", "mc7")));
         assertEquals(7, startEditor().billing.getStatus());
     }
 }
