@@ -3,10 +3,10 @@ package com.telberel.custom.skin.creator;
 import com.adincube.sdk.d_2;
 
 class DressActivity$13 extends d_2 {
-    final DressActivity this$0;
+    final DressActivity activity;
 
     DressActivity$13(DressActivity dressActivity) {
-        this.this$0 = dressActivity;
+        this.activity = dressActivity;
     }
 
     /**
@@ -15,8 +15,8 @@ class DressActivity$13 extends d_2 {
      */
     public void c() {
         try {
-            com.adincube.sdk.a_2.c_2.a(this.this$0);
-            this.this$0.continueAfterAd();
+            com.adincube.sdk.a_2.c_2.a(activity);
+            activity.continueAfterAd();
         } catch (Exception e) {
             e.printStackTrace();
         }
