@@ -32,24 +32,24 @@ public class SkinBitmapUtils {
         }
 
         // copy two 16x16 limb parts to their new positions
-        Bitmap leg_part16x16 = Bitmap.createBitmap(skin, SkinLayout.LegPart.left.getX(), SkinLayout.LegPart.top.getY(), 16, 16);
+        Bitmap arm_part16x16 = Bitmap.createBitmap(skin, SkinLayout.RightArm.left.getX(), SkinLayout.RightArm.top.getY(), 16, 16);
         // Both source blocks are cut from the input skin, not from bm, so neither copy can read
         // pixels the other copy wrote.
-        Bitmap arm_part16x16 = Bitmap.createBitmap(skin, SkinLayout.RightLeg.left.getX(), SkinLayout.RightLeg.top.getY(), 16, 16);
-
-        for (int x = 0; x < leg_part16x16.getWidth(); x++) {
-            for (int y = 0; y < leg_part16x16.getHeight(); y++) {
-                // A pixel value of 0 is fully transparent black, and those pixels are skipped so
-                // the target area keeps what it already holds.
-                if (leg_part16x16.getPixel(x, y) != 0)
-                    bm.setPixel(SkinLayout.LegPartTarget.left.getX() + x, SkinLayout.LegPartTarget.top.getY() + y, leg_part16x16.getPixel(x, y));
-            }
-        }
+        Bitmap leg_part16x16 = Bitmap.createBitmap(skin, SkinLayout.RightLeg.left.getX(), SkinLayout.RightLeg.top.getY(), 16, 16);
 
         for (int x = 0; x < arm_part16x16.getWidth(); x++) {
             for (int y = 0; y < arm_part16x16.getHeight(); y++) {
+                // A pixel value of 0 is fully transparent black, and those pixels are skipped so
+                // the target area keeps what it already holds.
                 if (arm_part16x16.getPixel(x, y) != 0)
-                    bm.setPixel(SkinLayout.LeftLeg.left.getX() + x, SkinLayout.LeftLeg.top.getY() + y, arm_part16x16.getPixel(x, y));
+                    bm.setPixel(SkinLayout.LeftArm.left.getX() + x, SkinLayout.LeftArm.top.getY() + y, arm_part16x16.getPixel(x, y));
+            }
+        }
+
+        for (int x = 0; x < leg_part16x16.getWidth(); x++) {
+            for (int y = 0; y < leg_part16x16.getHeight(); y++) {
+                if (leg_part16x16.getPixel(x, y) != 0)
+                    bm.setPixel(SkinLayout.LeftLeg.left.getX() + x, SkinLayout.LeftLeg.top.getY() + y, leg_part16x16.getPixel(x, y));
             }
         }
 

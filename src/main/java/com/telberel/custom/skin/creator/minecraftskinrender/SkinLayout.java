@@ -1,8 +1,8 @@
 package com.telberel.custom.skin.creator.minecraftskinrender;
 
 /**
- * Regions of the standard 64x64 skin that SkinBitmapUtils reads. LegPart and LegPartTarget hold
- * the arm blocks (right arm at 40,16 and left arm at 32,48); RightLeg and LeftLeg the legs.
+ * Regions of the standard 64x64 skin that SkinBitmapUtils reads: the arm blocks (right arm at
+ * 40,16 and left arm at 32,48), the legs and the parts of the skin sheet.
  */
 public class SkinLayout {
 
@@ -23,8 +23,8 @@ public class SkinLayout {
         public int getHeight() { return height; }
     }
 
-    public static class LegPart { public static final Box left = new Box(40, 16, 16, 16), top = left; }
-    public static class LegPartTarget { public static final Box left = new Box(32, 48, 16, 16), top = left; }
+    public static class RightArm { public static final Box left = new Box(40, 16, 16, 16), top = left; }
+    public static class LeftArm { public static final Box left = new Box(32, 48, 16, 16), top = left; }
     public static class RightLeg { public static final Box bounds = new Box(0, 16, 16, 16), left = bounds, top = bounds; }
     public static class LeftLeg { public static final Box bounds = new Box(16, 48, 16, 16), left = bounds, top = bounds; }
     public static class Head { public static final Box bounds = new Box(8, 0, 8, 16); }
