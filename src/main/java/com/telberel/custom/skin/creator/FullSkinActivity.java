@@ -55,7 +55,7 @@ public class FullSkinActivity extends SkinCreatorActivity {
                 getResources().getDisplayMetrics().density);
         skinView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
 
-        skinRenderer.character.setAnimated(true);
+        skinRenderer.model.setAnimated(true);
 
         KenBurnsView mKenBurns = (KenBurnsView) findViewById(R.id.imageFull);
         mKenBurns.setImageResource(R.drawable.back_lake);
@@ -64,7 +64,7 @@ public class FullSkinActivity extends SkinCreatorActivity {
             if (SkinBitmapUtils.isLegacySkin(skinBitmap)) {
                 skinBitmap = SkinBitmapUtils.expandTo64x64(skinBitmap);
             }
-            skinRenderer.setSkinBitmap(skinBitmap);
+            skinRenderer.setSkin(skinBitmap);
         }
     }
 

@@ -17,8 +17,7 @@ import javax.microedition.khronos.opengles.GL10;
  * thread; a skin set from another thread shows from the next frame.
  */
 public class SkinRenderer implements GLSurfaceView.Renderer {
-    /** One model under the two names the callers use. */
-    public final Model character, model;
+    public final Model model;
     /** Rotation in degrees, set by SkinGLSurfaceView. */
     public float angleX, angleY;
 
@@ -30,14 +29,10 @@ public class SkinRenderer implements GLSurfaceView.Renderer {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inScaled = false;
         skin = BitmapFactory.decodeResource(context.getResources(), defaultSkin, options);
-        character = model = new Model(animated);
+        model = new Model(animated);
     }
 
-    public void setSkin(Bitmap bitmap) {
-        setSkinBitmap(bitmap);
-    }
-
-    public synchronized void setSkinBitmap(Bitmap bitmap) {
+    public synchronized void setSkin(Bitmap bitmap) {
         skin = bitmap;
         skinPending = true;
     }

@@ -68,10 +68,10 @@ public class SkinRendererTest {
     public void animationSwingsLimbsAndDragTurnsModel() {
         List<String> still = frame("glRotatef");
         assertEquals(still, frame("glRotatef"));
-        r.character.setAnimated(true);
+        r.model.setAnimated(true);
         List<String> first = frame("glRotatef");
         assertNotEquals(first, frame("glRotatef"));
-        r.character.setAnimated(false);
+        r.model.setAnimated(false);
 
         SkinGLSurfaceView view = new SkinGLSurfaceView(RuntimeEnvironment.getApplication(), null);
         view.attachRenderer(r, 2f);
