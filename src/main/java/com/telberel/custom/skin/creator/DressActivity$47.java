@@ -33,7 +33,7 @@ class DressActivity$47 implements Callback<VerificationResult> {
         } catch (Exception e) {
         }
         // A missing body or settings throws here and is only logged, so no prefs change and the
-        // family filter is not reapplied.
+        // ads are not loaded again.
         try {
             Log.e("onResponse", response.body().getSettings().getSuccess() + "");
             // Both branches store the ads count and pojo; success clears the ad-free flag, any
@@ -53,9 +53,9 @@ class DressActivity$47 implements Callback<VerificationResult> {
                     activity.handleUnverified();
                 }
             }
-            // The filter follows skinPrefs.isAdFree as read after the handler has run.
+            // The ads follow skinPrefs.isAdFree as read after the handler has run.
             activity.hasRemovedAds = activity.skinPrefs.isAdFree();
-            activity.applyFamilyFilter(activity.hasRemovedAds);
+            activity.loadAds(activity.hasRemovedAds);
         } catch (Exception e2) {
             Log.e("onResponseVersionUpdate", e2.getMessage() + "");
         }
@@ -70,7 +70,7 @@ class DressActivity$47 implements Callback<VerificationResult> {
         try {
             activity.handleUnverified();
             activity.hasRemovedAds = activity.skinPrefs.isAdFree();
-            activity.applyFamilyFilter(activity.hasRemovedAds);
+            activity.loadAds(activity.hasRemovedAds);
             if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
                 activity.progressDialog.dismiss();
             }

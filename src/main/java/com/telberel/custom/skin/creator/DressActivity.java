@@ -661,7 +661,7 @@ public class DressActivity extends SkinCreatorActivity {
         } else {
             checkSessionAds();
             billing.setPremium(hasRemovedAds);
-            applyFamilyFilter(hasRemovedAds);
+            loadAds(hasRemovedAds);
             showSnackbar(mainLayout, getString(R.string.internet_not_available));
         }
 
@@ -786,7 +786,7 @@ public class DressActivity extends SkinCreatorActivity {
     public void showRewardIfNeeded(boolean hasRemovedAds) {
         if (!hasRemovedAds) {
             if (AppConfig.rewardReady && isNetworkConnected()) {
-                refreshFamilyFilter(this.hasRemovedAds);
+                showInterstitial(this.hasRemovedAds);
                 grantExtraSlots();
             }
         }
@@ -984,7 +984,7 @@ public class DressActivity extends SkinCreatorActivity {
                 }
                 setLoading(false);
                 billing.setPremium(hasRemovedAds);
-                applyFamilyFilter(hasRemovedAds);
+                loadAds(hasRemovedAds);
                 if (hasRemovedAds) {
                     billing.setSaveCount(0L);
                 }
@@ -1359,7 +1359,7 @@ public class DressActivity extends SkinCreatorActivity {
                                 sharingIntent.putExtra(Intent.EXTRA_STREAM, imgUri);
                                 startActivity(Intent.createChooser(sharingIntent, "Share using"));
                                 incrementSaveCount();
-                                refreshFamilyFilter(hasRemovedAds);
+                                showInterstitial(hasRemovedAds);
                             }
                         }
                     });
@@ -1377,7 +1377,7 @@ public class DressActivity extends SkinCreatorActivity {
                                 sharingIntent.putExtra(Intent.EXTRA_STREAM, imgUri);
                                 startActivity(Intent.createChooser(sharingIntent, "Share using"));
                                 incrementSaveCount();
-                                refreshFamilyFilter(hasRemovedAds);
+                                showInterstitial(hasRemovedAds);
                             }
                         }
                     });
@@ -1517,7 +1517,7 @@ public class DressActivity extends SkinCreatorActivity {
                         }
                         dialog.dismiss();
                         incrementSaveCount();
-                        refreshFamilyFilter(hasRemovedAds);
+                        showInterstitial(hasRemovedAds);
                     } else {
                         Toast.makeText(DressActivity.this, getString(R.string.please_enter_file_name), Toast.LENGTH_SHORT).show();
                     }
@@ -1538,7 +1538,7 @@ public class DressActivity extends SkinCreatorActivity {
                     }
                     dialog.dismiss();
                     incrementSaveCount();
-                    refreshFamilyFilter(hasRemovedAds);
+                    showInterstitial(hasRemovedAds);
                 } else {
                     Toast.makeText(DressActivity.this, getString(R.string.please_enter_file_name), Toast.LENGTH_SHORT).show();
                 }
@@ -1697,7 +1697,7 @@ public class DressActivity extends SkinCreatorActivity {
                     } else {
                         Toast.makeText(DressActivity.this, getString(R.string.not_found), Toast.LENGTH_SHORT).show();
                     }
-                    refreshFamilyFilter(hasRemovedAds);
+                    showInterstitial(hasRemovedAds);
                 } else {
                     showSnackbar(mainLayout, getString(R.string.please_select_proper_image));
                 }
@@ -1749,7 +1749,7 @@ public class DressActivity extends SkinCreatorActivity {
                                         } else {
                                             showSnackbar(mainLayout, getString(R.string.please_select_proper_image));
                                         }
-                                        refreshFamilyFilter(hasRemovedAds);
+                                        showInterstitial(hasRemovedAds);
                                     } else {
                                         showSnackbar(mainLayout, getString(R.string.please_select_proper_image));
                                     }
@@ -1784,7 +1784,7 @@ public class DressActivity extends SkinCreatorActivity {
                                 setLoading(false);
                                 hasRemovedAds = true;
                                 billing.setPremium(hasRemovedAds);
-                                applyFamilyFilter(hasRemovedAds);
+                                loadAds(hasRemovedAds);
                                 if (hasRemovedAds) {
                                     billing.setSaveCount(0L);
                                 }
@@ -1901,7 +1901,7 @@ public class DressActivity extends SkinCreatorActivity {
     public void countInteraction() {
         Log.i("counter", interactionCount + "");
         if ((interactionCount % billing.getAdInterval()) == 0) {
-            refreshFamilyFilter(hasRemovedAds);
+            showInterstitial(hasRemovedAds);
         }
         interactionCount++;
 

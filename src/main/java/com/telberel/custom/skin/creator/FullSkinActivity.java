@@ -33,7 +33,7 @@ public class FullSkinActivity extends SkinCreatorActivity {
         setAllTypefaceMinecraftia(getWindow().getDecorView().findViewById(android.R.id.content));
 
         isPremium = skinPrefs.isAdFree();
-        applyFamilyFilter(isPremium);
+        loadAds(isPremium);
         Intent in=getIntent();
         // The skin arrives as a Base64 string in the "bitmap" extra; an empty string leaves
         // skinBitmap null and the renderer keeps the model built from R.raw.nullchar.

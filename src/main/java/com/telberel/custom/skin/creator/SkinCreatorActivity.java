@@ -176,7 +176,7 @@ public class SkinCreatorActivity extends Activity {
     }
 
     /** For a user who sees ads: loads an interstitial and offers reward videos. */
-    public void applyFamilyFilter(boolean adFree) {
+    public void loadAds(boolean adFree) {
         if (!adFree) {
             com.adincube.sdk.a_2.c_2.a(this);
         }
@@ -184,7 +184,7 @@ public class SkinCreatorActivity extends Activity {
     }
 
     /** For a user who sees ads: shows the loaded interstitial. */
-    public void refreshFamilyFilter(boolean adFree) {
+    public void showInterstitial(boolean adFree) {
         if (!adFree) {
             com.adincube.sdk.a_2.c_2.b(this);
         }
