@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -89,7 +90,7 @@ public class DressActivity extends SkinCreatorActivity {
 
     boolean firstLoad = true;
     String defaultSkinName = "character";
-    public static int pickImageRequestCode = 111;
+    public static final int pickImageRequestCode = 111;
     private final int writeStorageRequest = 1;
     private final int readStorageRequest = 2;
 
@@ -144,7 +145,7 @@ public class DressActivity extends SkinCreatorActivity {
 
         this.skinView.setEGLConfigChooser(8, 8, 8, 8, 16, 0);
 
-        this.skinView.getHolder().setFormat(-3);
+        this.skinView.getHolder().setFormat(PixelFormat.TRANSLUCENT);
         this.skinView.setZOrderOnTop(true);
         this.skinView.attachRenderer(skinRenderer, getResources().getDisplayMetrics().density);
         this.skinView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
@@ -1717,7 +1718,7 @@ public class DressActivity extends SkinCreatorActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
         switch (requestCode) {
-            case 111:
+            case pickImageRequestCode:
                 if (resultCode == SkinCreatorActivity.RESULT_OK) {
                     try {
                         File f = FileUtils.getFileFromUri(this, data.getData());

@@ -4,7 +4,7 @@ public class AngleUtils {
 
     public static float toRadians(float degree) {
         // Converts degrees to radians in float precision. For example, 90 becomes about 1.5708.
-        return 3.1415927F * degree / 180.0F;
+        return (float) Math.PI * degree / 180.0F;
     }
 
 }
