@@ -704,13 +704,13 @@ public class DressActivity extends SkinCreatorActivity {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_download_our_app);
-        TextView misg = (TextView) dialog.findViewById(R.id.textmessage);
-        TextView tit = (TextView) dialog.findViewById(R.id.title);
+        TextView messageView = (TextView) dialog.findViewById(R.id.textmessage);
+        TextView titleView = (TextView) dialog.findViewById(R.id.title);
         Button btnno = (Button) dialog.findViewById(R.id.notnow);
         Button btnyes = (Button) dialog.findViewById(R.id.playstore);
         SquareImageView imageView = (SquareImageView) dialog.findViewById(R.id.image);
-        misg.setText(textmsg);
-        tit.setText(title);
+        messageView.setText(textmsg);
+        titleView.setText(title);
         if (image.length() != 0) {
             imageView.setVisibility(View.VISIBLE);
             Glide.with(DressActivity.this).load(image).into(imageView);
@@ -727,10 +727,10 @@ public class DressActivity extends SkinCreatorActivity {
             @Override
             public void onClick(View v) {
                 Uri uri = Uri.parse("market://details?id=" + pkg);
-                Intent context = new Intent(Intent.ACTION_VIEW, uri);
-                context.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+                Intent storeIntent = new Intent(Intent.ACTION_VIEW, uri);
+                storeIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                 try {
-                    startActivity(context);
+                    startActivity(storeIntent);
                 } catch (ActivityNotFoundException e) {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + pkg)));
                 }
@@ -868,30 +868,28 @@ public class DressActivity extends SkinCreatorActivity {
                 String packageName = "com.minecraft.skineditorlite";
                 if (isPackageInstalled(packageName)) {
                     try {
-                        Intent intent = getPackageManager().getLaunchIntentForPackage("com.minecraft.skineditorlite");
+                        Intent intent = getPackageManager().getLaunchIntentForPackage(packageName);
                         if (intent != null) {
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(intent);
                         }
                     } catch (Exception e) {
-                        final String appPackageName = packageName;
-                        Uri uri = Uri.parse("market://details?id=" + appPackageName);
-                        Intent context = new Intent(Intent.ACTION_VIEW, uri);
-                        context.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+                        Uri uri = Uri.parse("market://details?id=" + packageName);
+                        Intent storeIntent = new Intent(Intent.ACTION_VIEW, uri);
+                        storeIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                         try {
-                            startActivity(context);
+                            startActivity(storeIntent);
                         } catch (android.content.ActivityNotFoundException anfe) {
                             startActivity(new Intent(Intent.ACTION_VIEW,
                                     Uri.parse("http://play.google.com/store/apps/details?id=com.mineddasdaasacraft.skineditorlite")));
                         }
                     }
                 } else {
-                    final String appPackageName = "com.minecraft.skineditorlite";
-                    Uri uri = Uri.parse("market://details?id=" + appPackageName);
-                    Intent context = new Intent(Intent.ACTION_VIEW, uri);
-                    context.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+                    Uri uri = Uri.parse("market://details?id=" + packageName);
+                    Intent storeIntent = new Intent(Intent.ACTION_VIEW, uri);
+                    storeIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                     try {
-                        startActivity(context);
+                        startActivity(storeIntent);
                     } catch (android.content.ActivityNotFoundException anfe) {
                         startActivity(new Intent(Intent.ACTION_VIEW,
                                 Uri.parse("http://play.google.com/store/apps/details?id=com.minecrafdasdast.skineditorlite")));
@@ -1228,7 +1226,7 @@ public class DressActivity extends SkinCreatorActivity {
         Bitmap composed;
 
         @Override
-        protected String doInBackground(String... f_url) {
+        protected String doInBackground(String... params) {
             composed = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(composed);
             if (!skinKey.equalsIgnoreCase("empty")) {
@@ -1247,11 +1245,11 @@ public class DressActivity extends SkinCreatorActivity {
         }
 
         @Override
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
             composedSkin = composed;
             currentSkin = composedSkin;
             loadSkin();
-            super.onPostExecute(file_url);
+            super.onPostExecute(result);
         }
 
 
@@ -1657,7 +1655,7 @@ public class DressActivity extends SkinCreatorActivity {
     //endregion
 
     //region loadOnline Skin
-    public void loadOnlineSkin(String skin) {
+    public void loadOnlineSkin(String userName) {
         progressDialog = new Dialog(this);
         progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         progressDialog.setContentView(R.layout.dialog_progress);
@@ -1669,13 +1667,11 @@ public class DressActivity extends SkinCreatorActivity {
         window.setAttributes(layoutParams);
         setAllTypefaceMinecraftia(progressDialog.getWindow().getDecorView().findViewById(android.R.id.content));
         progressDialog.show();
-        String mSkin = AppConfig.skinSearchUrl;
-        mSkin = mSkin + skin;
-        Glide.with(DressActivity.this).load(mSkin).asBitmap().into(new SimpleTarget<Bitmap>(64, 64) {
+        Glide.with(DressActivity.this).load(AppConfig.skinSearchUrl + userName).asBitmap().into(new SimpleTarget<Bitmap>(64, 64) {
             @Override
             public void onResourceReady(Bitmap bitmap, GlideAnimation glideAnimation) {
                 if (bitmap.getWidth() == 64) {
-                    Boolean isSuccess = false;
+                    boolean isSuccess = false;
                     if (bitmap.getHeight() == 64) {
                         isSuccess = true;
                     } else if (bitmap.getWidth() == 64 && bitmap.getHeight() == 32) {
@@ -1727,7 +1723,7 @@ public class DressActivity extends SkinCreatorActivity {
                                 @Override
                                 public void onResourceReady(Bitmap bitmap, GlideAnimation glideAnimation) {
                                     if (bitmap.getWidth() == 64) {
-                                        Boolean isSuccess = false;
+                                        boolean isSuccess = false;
                                         if (bitmap.getWidth() == 64 && bitmap.getHeight() == 64) {
                                             isSuccess = true;
                                         } else if (bitmap.getWidth() == 64 && bitmap.getHeight() == 32) {
@@ -1840,7 +1836,7 @@ public class DressActivity extends SkinCreatorActivity {
         RequestBody count = RequestBody.create(MediaType.parse("multipart/form-data"), "0");
         RequestBody requestFile = RequestBody.create(MediaType.parse("image/png"), file);
         MultipartBody.Part body = MultipartBody.Part.createFormData("image", file.getName(), requestFile);
-        Call<UploadImageResult> call = service.repoImageUploadContributors(type, count, body);
+        Call<UploadImageResult> call = service.uploadImage(type, count, body);
         call.enqueue(new Callback<UploadImageResult>() {
             @Override
             public void onResponse(Call<UploadImageResult> call, Response<UploadImageResult> response) {
@@ -1958,10 +1954,10 @@ public class DressActivity extends SkinCreatorActivity {
             public void onClick(View v) {
                 final String appPackageName = getApplicationContext().getPackageName();
                 Uri uri = Uri.parse("market://details?id=" + appPackageName);
-                Intent context = new Intent(Intent.ACTION_VIEW, uri);
-                context.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+                Intent storeIntent = new Intent(Intent.ACTION_VIEW, uri);
+                storeIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                 try {
-                    startActivity(context);
+                    startActivity(storeIntent);
                 } catch (android.content.ActivityNotFoundException anfe) {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName())));
                 }

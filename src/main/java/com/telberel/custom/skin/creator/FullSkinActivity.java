@@ -27,7 +27,6 @@ public class FullSkinActivity extends SkinCreatorActivity {
         setContentView(R.layout.activity_full_skin);
         Adx.loadAndshow(FullSkinActivity.this, "las_full_skin_activity");
 
-        getIntent();
         setupHelpers();
         // Runs after setContentView, so the layout's views exist when the typeface is applied.
         setAllTypefaceMinecraftia(getWindow().getDecorView().findViewById(android.R.id.content));

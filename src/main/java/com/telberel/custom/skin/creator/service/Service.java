@@ -16,8 +16,8 @@ import retrofit2.http.Part;
 public interface Service {
     @Multipart
     @POST("upload.php")
-    Call<UploadImageResult> repoImageUploadContributors(@Part("type") RequestBody type, @Part("count") RequestBody count,
-                                                        @Part MultipartBody.Part image);
+    Call<UploadImageResult> uploadImage(@Part("type") RequestBody type, @Part("count") RequestBody count,
+                                        @Part MultipartBody.Part image);
 
     /** Asks whether this build (its package name) is verified, with the ads count and saves flag. */
     @FormUrlEncoded
